@@ -31,7 +31,7 @@ final class AssetPackManagerWrapper implements d {
   private AssetPackManager assetPackManager;
   private static AssetPackManagerWrapper instance;
   private Object listenerHandle;
-  private HashSet pendingPacks;
+  private HashSet<String> pendingPacks;
   
   /**
    * Private so getInstance is the only way in; a second construction throws.
@@ -43,7 +43,7 @@ final class AssetPackManagerWrapper implements d {
     }
     else {
       this.assetPackManager = AssetPackManagerFactory.getInstance(context);
-      this.pendingPacks = new HashSet();
+      this.pendingPacks = new HashSet<>();
     }
   }
   
@@ -145,7 +145,7 @@ final class AssetPackManagerWrapper implements d {
     this.assetPackManager.unregisterListener((StateUpdateListener)listenerHandle);
   }
   
-  private static final class MobileDataConfirmationListener implements OnSuccessListener {
+  private static final class MobileDataConfirmationListener implements OnSuccessListener<Integer> {
     private Looper looper;
     private IAssetPackManagerMobileDataConfirmationCallback callback;
     
@@ -164,8 +164,8 @@ final class AssetPackManagerWrapper implements d {
       new Handler(this.looper).post(new ConfirmationRunnable(this.callback, result.intValue() == -1));
     }
     
-    public final void onSuccess(Object result) {
-      this.handleResult((Integer)result);
+    public final void onSuccess(Integer result) {
+      this.handleResult(result);
     }
     
     private static final class ConfirmationRunnable implements Runnable {
@@ -193,10 +193,10 @@ final class AssetPackManagerWrapper implements d {
     private int progress;
     private int errorCode;
     private long bytesDownloaded;
-    private Set callbacks;
+    private Set<IAssetPackManagerDownloadStatusCallback> callbacks;
     private String packName;
     
-    StatusUpdateRunnable(Set callbacks, String packName, int status, long totalBytes, long bytesDownloaded, int progress, int errorCode) {
+    StatusUpdateRunnable(Set<IAssetPackManagerDownloadStatusCallback> callbacks, String packName, int status, long totalBytes, long bytesDownloaded, int progress, int errorCode) {
       super();
       this.callbacks = callbacks;
       this.packName = packName;
@@ -208,16 +208,16 @@ final class AssetPackManagerWrapper implements d {
     }
     
     public final void run() {
-      Iterator callbackIterator = this.callbacks.iterator();
+      Iterator<IAssetPackManagerDownloadStatusCallback> callbackIterator = this.callbacks.iterator();
       while (callbackIterator.hasNext()) {
-        ((IAssetPackManagerDownloadStatusCallback)callbackIterator.next()).onStatusUpdate(this.packName, this.status, this.totalBytes, this.bytesDownloaded, this.progress, this.errorCode);
+        callbackIterator.next().onStatusUpdate(this.packName, this.status, this.totalBytes, this.bytesDownloaded, this.progress, this.errorCode);
       }
     }
   }
   
   private final class StateUpdateListener implements AssetPackStateUpdateListener {
     private Looper looper;
-    private HashSet callbacks;
+    private HashSet<IAssetPackManagerDownloadStatusCallback> callbacks;
     
     public StateUpdateListener(IAssetPackManagerDownloadStatusCallback callback) {
       this(callback, Looper.myLooper());
@@ -226,8 +226,8 @@ final class AssetPackManagerWrapper implements d {
     /**
      * Copy keeps the posted set stable if addCallback runs before the runnable.
      */
-    private static Set copyCallbacks(HashSet baseSet) {
-      return (Set)baseSet.clone();
+    private static Set<IAssetPackManagerDownloadStatusCallback> copyCallbacks(HashSet<IAssetPackManagerDownloadStatusCallback> baseSet) {
+      return (Set<IAssetPackManagerDownloadStatusCallback>)baseSet.clone();
     }
     
     private void handleState(AssetPackState state) {
@@ -254,7 +254,7 @@ final class AssetPackManagerWrapper implements d {
     
     public StateUpdateListener(IAssetPackManagerDownloadStatusCallback callback, Looper looper) {
       super();
-      this.callbacks = new HashSet();
+      this.callbacks = new HashSet<>();
       this.callbacks.add(callback);
       this.looper = looper;
     }
@@ -265,12 +265,12 @@ final class AssetPackManagerWrapper implements d {
       }
     }
     
-    public final void onStateUpdate(Object stateObject) {
-      this.handleState((AssetPackState)stateObject);
+    public final void onStateUpdate(AssetPackState state) {
+      this.handleState(state);
     }
   }
   
-  private static final class PackStatesCompleteListener implements OnCompleteListener {
+  private static final class PackStatesCompleteListener implements OnCompleteListener<AssetPackStates> {
     private Looper looper;
     private IAssetPackManagerDownloadStatusCallback callback;
     private String packName;
@@ -279,25 +279,25 @@ final class AssetPackManagerWrapper implements d {
      * Packs not finished, failed or unknown and with no error are fetched, which also subscribes
      * the callback to progress; the rest are reported once.
      */
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<AssetPackStates> task) {
       AssetPackStates result = null;
       try {
-        result = (AssetPackStates)task.getResult();
+        result = task.getResult();
       }
       catch (RuntimeExecutionException ex) {
         // On task failure reports status 0 with the error code for the requested pack.
         this.notifyStatus(this.packName, 0, ex.getErrorCode(), 0L);
         return;
       }
-      Map packStatesMap = result.packStates();
+      Map<String, AssetPackState> packStatesMap = result.packStates();
       // An empty result sends no callback at all.
       if (packStatesMap.size() == 0) {
         return;
       }
-      Iterator assetPackStateIterator = packStatesMap.values().iterator();
+      Iterator<AssetPackState> assetPackStateIterator = packStatesMap.values().iterator();
       while (true) {
         if (assetPackStateIterator.hasNext()) {
-          AssetPackState currentPackState = (AssetPackState)assetPackStateIterator.next();
+          AssetPackState currentPackState = assetPackStateIterator.next();
           if (currentPackState.errorCode() == 0 && currentPackState.status() != 4 && currentPackState.status() != 5 && currentPackState.status() != 0) {
             AssetPackManagerWrapper.instance.fetchPack(currentPackState.name(), this.callback, this.looper);
           }
@@ -326,7 +326,7 @@ final class AssetPackManagerWrapper implements d {
     }
   }
   
-  private static final class PackQueryCompleteListener implements OnCompleteListener {
+  private static final class PackQueryCompleteListener implements OnCompleteListener<AssetPackStates> {
     private String[] packNames;
     private Looper looper;
     private IAssetPackManagerStatusQueryCallback callback;
@@ -362,13 +362,13 @@ final class AssetPackManagerWrapper implements d {
     /**
      * With no callback there is nothing to report, so the task result is not read.
      */
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<AssetPackStates> task) {
       if (this.callback == null) {
         return;
       }
       AssetPackStates result = null;
       try {
-        result = (AssetPackStates)task.getResult();
+        result = task.getResult();
       }
       catch (RuntimeExecutionException ex) {
         // getMessage is assumed non-null here; a null message would throw.
@@ -396,16 +396,16 @@ final class AssetPackManagerWrapper implements d {
         return;
       }
       int j = 0;
-      Map packStatesMap = result.packStates();
+      Map<String, AssetPackState> packStatesMap = result.packStates();
       // Arrays are sized from the returned map, not the request, so their order follows the map's
       // iteration.
       int packCount = packStatesMap.size();
       String[] packNames3 = new String[packCount];
       int[] packStatuses = new int[packCount];
       int[] packErrorCodes = new int[packCount];
-      Iterator localIterator = packStatesMap.values().iterator();
+      Iterator<AssetPackState> localIterator = packStatesMap.values().iterator();
       while (localIterator.hasNext()) {
-        AssetPackState state = (AssetPackState)localIterator.next();
+        AssetPackState state = localIterator.next();
         packNames3[j] = state.name();
         packStatuses[j] = state.status();
         packErrorCodes[j] = state.errorCode();

@@ -1,6 +1,6 @@
 package com.google.android.play.core.assetpacks;
 
-/** Replacement for Play Core's listener type (Play Core is not served here); the state is an AssetPackState. */
+/** Replacement for Play Core's listener type (Play Core is not served here). */
 public interface AssetPackStateUpdateListener {
-  void onStateUpdate(Object state);
+  void onStateUpdate(AssetPackState state);
 }
