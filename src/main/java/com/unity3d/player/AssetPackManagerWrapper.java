@@ -61,8 +61,7 @@ final class AssetPackManagerWrapper implements d {
         this.listenerHandle = stateUpdateListener;
       }
       else {
-        StateUpdateListener stateUpdateListener2 = (StateUpdateListener)this.listenerHandle;
-        stateUpdateListener2.addCallback(callback);
+        ((StateUpdateListener)this.listenerHandle).addCallback(callback);
       }
       this.pendingPacks.add(packName);
       this.assetPackManager.fetch(Collections.singletonList(packName));
@@ -246,7 +245,7 @@ final class AssetPackManagerWrapper implements d {
         }
         // Every update is forwarded, including the one that removed the listener.
         if (this.callbacks.size() != 0) {
-          new Handler(this.looper).post(new StatusUpdateRunnable(StateUpdateListener.this.copyCallbacks(this.callbacks), state.name(), state.status(), state.totalBytesToDownload(), state.bytesDownloaded(), state.transferProgressPercentage(), state.errorCode()));
+          new Handler(this.looper).post(new StatusUpdateRunnable(copyCallbacks(this.callbacks), state.name(), state.status(), state.totalBytesToDownload(), state.bytesDownloaded(), state.transferProgressPercentage(), state.errorCode()));
           return;
         }
       }
@@ -373,26 +372,24 @@ final class AssetPackManagerWrapper implements d {
       catch (RuntimeExecutionException ex) {
         // getMessage is assumed non-null here; a null message would throw.
         String errMsg = ex.getMessage();
-        String[] packNames = this.packNames;
         // Report only the pack named in the error, if any
-        for (String packName : packNames) {
+        for (String packName : this.packNames) {
           if (errMsg.contains(packName)) {
-            new Handler(PackQueryCompleteListener.this.looper).post(new QueryStatusRunnable(this.callback, 0L, new String[] { packName }, new int[] { 0 }, new int[] { ex.getErrorCode() }));
+            new Handler(this.looper).post(new QueryStatusRunnable(this.callback, 0L, new String[] { packName }, new int[] { 0 }, new int[] { ex.getErrorCode() }));
             return;
           }
         }
-        String[] packNames2 = this.packNames;
         // No pack named in the message: every requested pack gets status 0 and the same error
         // code.
-        int[] packNameStatuses = new int[packNames2.length];
-        int[] packNameErrorCodes = new int[packNames2.length];
+        int[] packNameStatuses = new int[this.packNames.length];
+        int[] packNameErrorCodes = new int[this.packNames.length];
         int j = 0;
         while (j < this.packNames.length) {
           packNameStatuses[j] = 0;
           packNameErrorCodes[j] = ex.getErrorCode();
           ++j;
         }
-        new Handler(PackQueryCompleteListener.this.looper).post(new QueryStatusRunnable(this.callback, 0L, this.packNames, packNameStatuses, packNameErrorCodes));
+        new Handler(this.looper).post(new QueryStatusRunnable(this.callback, 0L, this.packNames, packNameStatuses, packNameErrorCodes));
         return;
       }
       int j = 0;
@@ -400,18 +397,18 @@ final class AssetPackManagerWrapper implements d {
       // Arrays are sized from the returned map, not the request, so their order follows the map's
       // iteration.
       int packCount = packStatesMap.size();
-      String[] packNames3 = new String[packCount];
+      String[] resultPackNames = new String[packCount];
       int[] packStatuses = new int[packCount];
       int[] packErrorCodes = new int[packCount];
       Iterator<AssetPackState> localIterator = packStatesMap.values().iterator();
       while (localIterator.hasNext()) {
         AssetPackState state = localIterator.next();
-        packNames3[j] = state.name();
+        resultPackNames[j] = state.name();
         packStatuses[j] = state.status();
         packErrorCodes[j] = state.errorCode();
         ++j;
       }
-      new Handler(PackQueryCompleteListener.this.looper).post(new QueryStatusRunnable(this.callback, result.totalBytes(), packNames3, packStatuses, packErrorCodes));
+      new Handler(this.looper).post(new QueryStatusRunnable(this.callback, result.totalBytes(), resultPackNames, packStatuses, packErrorCodes));
     }
   }
 }
