@@ -294,18 +294,13 @@ final class AssetPackManagerWrapper implements d {
         return;
       }
       Iterator<AssetPackState> assetPackStateIterator = packStatesMap.values().iterator();
-      while (true) {
-        if (assetPackStateIterator.hasNext()) {
-          AssetPackState currentPackState = assetPackStateIterator.next();
-          if (currentPackState.errorCode() == 0 && currentPackState.status() != 4 && currentPackState.status() != 5 && currentPackState.status() != 0) {
-            AssetPackManagerWrapper.instance.fetchPack(currentPackState.name(), this.callback, this.looper);
-          }
-          else {
-            this.notifyStatus(currentPackState.name(), currentPackState.status(), currentPackState.errorCode(), result.totalBytes());
-          }
+      while (assetPackStateIterator.hasNext()) {
+        AssetPackState currentPackState = assetPackStateIterator.next();
+        if (currentPackState.errorCode() == 0 && currentPackState.status() != 4 && currentPackState.status() != 5 && currentPackState.status() != 0) {
+          AssetPackManagerWrapper.instance.fetchPack(currentPackState.name(), this.callback, this.looper);
         }
         else {
-          return;
+          this.notifyStatus(currentPackState.name(), currentPackState.status(), currentPackState.errorCode(), result.totalBytes());
         }
       }
     }
