@@ -11,6 +11,8 @@ import com.google.android.play.core.assetpacks.AssetPackManagerFactory;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
 import com.google.android.play.core.assetpacks.AssetPackStates;
+import com.google.android.play.core.assetpacks.model.AssetPackErrorCode;
+import com.google.android.play.core.assetpacks.model.AssetPackStatus;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.RuntimeExecutionException;
@@ -160,7 +162,7 @@ final class AssetPackManagerWrapper implements d {
         return;
       }
       // A result of -1 is treated as the user approving mobile data use.
-      new Handler(this.looper).post(new ConfirmationRunnable(this.callback, result.intValue() == -1));
+      new Handler(this.looper).post(new ConfirmationRunnable(this.callback, result == Activity.RESULT_OK));
     }
     
     public final void onSuccess(Integer result) {
@@ -232,7 +234,7 @@ final class AssetPackManagerWrapper implements d {
     private void handleState(AssetPackState state) {
       synchronized (this) {
         // A finished, failed or unknown pack no longer needs the shared listener
-        if (state.status() == 4 || state.status() == 5 || state.status() == 0) {
+        if (state.status() == AssetPackStatus.COMPLETED || state.status() == AssetPackStatus.FAILED || state.status() == AssetPackStatus.UNKNOWN) {
           synchronized (AssetPackManagerWrapper.instance) {
             AssetPackManagerWrapper.this.pendingPacks.remove(state.name());
             // The last ended pack unregisters the shared listener so the next fetch builds a fresh
@@ -285,7 +287,7 @@ final class AssetPackManagerWrapper implements d {
       }
       catch (RuntimeExecutionException ex) {
         // On task failure reports status 0 with the error code for the requested pack.
-        this.notifyStatus(this.packName, 0, ex.getErrorCode(), 0L);
+        this.notifyStatus(this.packName, AssetPackStatus.UNKNOWN, ex.getErrorCode(), 0L);
         return;
       }
       Map<String, AssetPackState> packStatesMap = result.packStates();
@@ -296,7 +298,7 @@ final class AssetPackManagerWrapper implements d {
       Iterator<AssetPackState> assetPackStateIterator = packStatesMap.values().iterator();
       while (assetPackStateIterator.hasNext()) {
         AssetPackState currentPackState = assetPackStateIterator.next();
-        if (currentPackState.errorCode() == 0 && currentPackState.status() != 4 && currentPackState.status() != 5 && currentPackState.status() != 0) {
+        if (currentPackState.errorCode() == AssetPackErrorCode.NO_ERROR && currentPackState.status() != AssetPackStatus.COMPLETED && currentPackState.status() != AssetPackStatus.FAILED && currentPackState.status() != AssetPackStatus.UNKNOWN) {
           AssetPackManagerWrapper.instance.fetchPack(currentPackState.name(), this.callback, this.looper);
         }
         else {
@@ -308,7 +310,7 @@ final class AssetPackManagerWrapper implements d {
     private void notifyStatus(String packName, int status, int errorCode, long totalBytes) {
       // A completed pack (status 4) reports all bytes downloaded, e.g. totalBytes 5000 gives 5000;
       // any other status gives 0.
-      long bytesDownloaded = status == 4 ? totalBytes : 0L;
+      long bytesDownloaded = status == AssetPackStatus.COMPLETED ? totalBytes : 0L;
       new Handler(this.looper).post(new StatusUpdateRunnable(Collections.singleton(this.callback), packName, status, totalBytes, bytesDownloaded, 0, errorCode));
     }
     
@@ -370,7 +372,7 @@ final class AssetPackManagerWrapper implements d {
         // Report only the pack named in the error, if any
         for (String packName : this.packNames) {
           if (errMsg.contains(packName)) {
-            new Handler(this.looper).post(new QueryStatusRunnable(this.callback, 0L, new String[] { packName }, new int[] { 0 }, new int[] { ex.getErrorCode() }));
+            new Handler(this.looper).post(new QueryStatusRunnable(this.callback, 0L, new String[] { packName }, new int[] { AssetPackStatus.UNKNOWN }, new int[] { ex.getErrorCode() }));
             return;
           }
         }
@@ -380,7 +382,7 @@ final class AssetPackManagerWrapper implements d {
         int[] packNameErrorCodes = new int[this.packNames.length];
         int j = 0;
         while (j < this.packNames.length) {
-          packNameStatuses[j] = 0;
+          packNameStatuses[j] = AssetPackStatus.UNKNOWN;
           packNameErrorCodes[j] = ex.getErrorCode();
           ++j;
         }

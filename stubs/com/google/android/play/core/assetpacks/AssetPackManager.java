@@ -1,5 +1,15 @@
 package com.google.android.play.core.assetpacks;
 
+import static com.google.android.play.core.assetpacks.model.AssetPackErrorCode.INTERNAL_ERROR;
+import static com.google.android.play.core.assetpacks.model.AssetPackErrorCode.NO_ERROR;
+import static com.google.android.play.core.assetpacks.model.AssetPackErrorCode.PACK_UNAVAILABLE;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.CANCELED;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.COMPLETED;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.DOWNLOADING;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.FAILED;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.NOT_INSTALLED;
+import static com.google.android.play.core.assetpacks.model.AssetPackStatus.PENDING;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -30,14 +40,6 @@ import java.util.Set;
  * the main looper; listeners and tasks are told there, after the call that started them returns.
  */
 public class AssetPackManager {
-  private static final int PENDING = 1;
-  private static final int DOWNLOADING = 2;
-  private static final int COMPLETED = 4;
-  private static final int FAILED = 5;
-  private static final int CANCELED = 6;
-  private static final int NOT_INSTALLED = 8;
-  private static final int PACK_UNAVAILABLE = -2;
-  private static final int INTERNAL_ERROR = -100;
 
   private final File store;
   private final File installRoot;
@@ -123,13 +125,13 @@ public class AssetPackManager {
     File assets = assetsDir(name);
     if (assets.isDirectory()) {
       long bytes = sizeOf(assets);
-      return new AssetPackState(name, COMPLETED, 0, bytes, bytes, 100);
+      return new AssetPackState(name, COMPLETED, NO_ERROR, bytes, bytes, 100);
     }
     if (lastStates.containsKey(name)) {
       return lastStates.get(name);
     }
     File source = new File(store, name);
-    return source.isDirectory() ? new AssetPackState(name, NOT_INSTALLED, 0, sizeOf(source), 0, 0) : null;
+    return source.isDirectory() ? new AssetPackState(name, NOT_INSTALLED, NO_ERROR, sizeOf(source), 0, 0) : null;
   }
 
   private File assetsDir(String name) {
@@ -218,7 +220,7 @@ public class AssetPackManager {
       }
       if (stop) {
         deleteAll(new File(installRoot, name));
-        report(new AssetPackState(name, CANCELED, 0, total, copied, 0), true);
+        report(new AssetPackState(name, CANCELED, NO_ERROR, total, copied, 0), true);
         return false;
       }
       if (files == null) {
@@ -230,7 +232,7 @@ public class AssetPackManager {
         total = sizeOf(source);
         deleteAll(staging);
         Files.createDirectories(staging.toPath());
-        report(new AssetPackState(name, PENDING, 0, total, 0, 0), false);
+        report(new AssetPackState(name, PENDING, NO_ERROR, total, 0, 0), false);
         return true;
       }
       if (next < files.size()) {
@@ -239,13 +241,13 @@ public class AssetPackManager {
         Files.createDirectories(target.getParent());
         Files.copy(file.toPath(), target);
         copied += file.length();
-        report(new AssetPackState(name, DOWNLOADING, 0, total, copied, 0), false);
+        report(new AssetPackState(name, DOWNLOADING, NO_ERROR, total, copied, 0), false);
         return true;
       }
       if (!staging.renameTo(assetsDir(name))) {
         throw new IOException("Could not install " + name);
       }
-      report(new AssetPackState(name, COMPLETED, 0, total, total, 100), true);
+      report(new AssetPackState(name, COMPLETED, NO_ERROR, total, total, 100), true);
       return false;
     }
   }

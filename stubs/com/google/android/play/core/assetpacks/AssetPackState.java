@@ -1,9 +1,6 @@
 package com.google.android.play.core.assetpacks;
 
-/**
- * Replacement for Play Core's pack state (Play Core is not served here). Status codes as Play's:
- * 0 unknown, 1 pending, 2 downloading, 4 completed, 5 failed, 6 canceled, 8 not installed.
- */
+/** Replacement for Play Core's pack state (Play Core is not served here); its status is an AssetPackStatus. */
 public final class AssetPackState {
   private final String name;
   private final int status;
