@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The proxy's jobs as the game's scripts call them. */
+/** The proxy as the game's scripts call it. */
 public class TKGProxyJavaTest {
     private final TKGProxyJava proxy = TKGProxyJava.getInstance();
     private final List<String> events = new ArrayList<>();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The asset-pack jobs as the Unity player calls them; each test has packs of its own. */
+/** The asset-pack calls as the Unity player makes them; each test has packs of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class AssetPackManagerWrapperTest {
   /** The wrapper is a process-wide singleton and keeps the store of the context it began with. */

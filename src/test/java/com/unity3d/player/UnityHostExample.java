@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The start: plays the Unity host's part, the game's scripts calling TKGProxyJava and the Unity
+ * Plays the Unity host's part, the game's scripts calling TKGProxyJava and the Unity
  * player calling AssetPackManagerWrapper, and prints a line for each callback it receives.
  * Run it with: mvn -B -q test -Dtest=UnityHostExample
  */
